@@ -123,8 +123,16 @@ public class AdmobLibrary {
         }
         isBannerStartLoaded = true;
 
-        if (m_googldBannerId != null) {
-            m_googldBannerId.isEmpty();
+        // An empty primary id with a secondary one set fails to load and so falls back to it.
+        boolean hasBannerId = (m_googldBannerId != null && !m_googldBannerId.isEmpty())
+                || (mSecondaryBannerId != null && !mSecondaryBannerId.isEmpty());
+        if (hasBannerId && !isExcludeBannerAdsDevice()) {
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    requestBanner(true);
+                }
+            });
         }
     }
 
@@ -216,6 +224,13 @@ public class AdmobLibrary {
 
     private void updateLayout(RelativeLayout.LayoutParams layoutInfo) {
         if (m_adView != null) {
+            layoutInfo.addRule(RelativeLayout.ALIGN_PARENT_TOP, m_isBannerAtTop ? RelativeLayout.TRUE : 0);
+            layoutInfo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, m_isBannerAtTop ? 0 : RelativeLayout.TRUE);
+            // Gravity.LEFT and RIGHT share the CENTER_HORIZONTAL bit, and the mask holds both.
+            int hor = m_HorizontalPos & Gravity.HORIZONTAL_GRAVITY_MASK;
+            layoutInfo.addRule(RelativeLayout.ALIGN_PARENT_LEFT, (hor & Gravity.LEFT) == Gravity.LEFT ? RelativeLayout.TRUE : 0);
+            layoutInfo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, (hor & Gravity.RIGHT) == Gravity.RIGHT ? RelativeLayout.TRUE : 0);
+            layoutInfo.addRule(RelativeLayout.CENTER_HORIZONTAL, hor == Gravity.CENTER_HORIZONTAL ? RelativeLayout.TRUE : 0);
             m_adView.setLayoutParams(layoutInfo);
         }
     }
@@ -285,6 +300,9 @@ public class AdmobLibrary {
             return;
         }
         if (m_isFullAdRequesting) {
+            return;
+        }
+        if (isExcludeFullAdsDevice()) {
             return;
         }
         // Each new request cycle starts again from the primary unit.
@@ -383,7 +401,7 @@ public class AdmobLibrary {
             super.onAdLoaded();
             switch (adType) {
                 case Banner: {
-                    // Only the first successful banner load adjusts the layout; later refreshes do
+                    // Only the first successful banner load lays the banner out; later refreshes do
                     // nothing here.
                     if (!m_isBannerLoaded) {
                         m_isBannerLoaded = true;
@@ -391,8 +409,7 @@ public class AdmobLibrary {
                             @Override
                             public void run() {
                                 m_frameTarget.requestLayout();
-                                m_layoutInfo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                                m_adView.setLayoutParams(m_layoutInfo);
+                                updateLayout(m_layoutInfo);
                             }
                         });
 
@@ -468,6 +485,19 @@ public class AdmobLibrary {
                             m_FullLoadTimes = 0;
                             impRequestFullAd();
                         }
+                    }
+                }
+                break;
+                case Banner: {
+                    Log.e(tag, "banner onAdFailedToLoad->reason:" + description);
+                    if (m_BannerLoadTimes < MAX_LOAD_BANNER_TRY_TIMES) {
+                        m_BannerLoadTimes++;
+                        requestBanner(false);
+                    } else if (!m_isSecondaryBannerUsed && mSecondaryBannerId != null && !mSecondaryBannerId.isEmpty()) {
+                        //switch to secondary id with a new banner view
+                        m_isSecondaryBannerUsed = true;
+                        m_BannerLoadTimes = 0;
+                        requestBanner(true);
                     }
                 }
                 break;

@@ -133,6 +133,9 @@ public class FunctionLibrary {
     }
 
     public static void startLoadAds(){
+        if(mAdmobLib!=null){
+            mAdmobLib.startLoadAds();
+        }
     }
 
     /**
@@ -464,15 +467,15 @@ public class FunctionLibrary {
     }
 
     /**
-     * Returns the external storage root, not the Screenshots folder, or "" when storage is not
-     * mounted.
+     * Returns the external DCIM/Screenshots folder that copyToPhoto writes to, or "" when storage
+     * is not mounted.
      */
     public static String getScreenshotsPath() {
         String path = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             if (sdCardDir != null) {
-                path = sdCardDir;
+                path = sdCardDir + "/DCIM/Screenshots/";
                 return path;
             }
 

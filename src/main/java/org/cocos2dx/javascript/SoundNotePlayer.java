@@ -80,6 +80,7 @@ public class SoundNotePlayer
 			}, 1000);
 		} else {
 			mIsPreloading = true;
+			mSound.setOnLoadCompleteListener(onSoundPoolLoadedListener);
 			new PreloadTask().execute();
 		}	
 	}

@@ -2,7 +2,7 @@ package org.cocos2dx.javascript.reward;
 
 import android.os.Build;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.n;
 import com.google.android.gms.ads.reward.b;
 import com.google.android.gms.ads.reward.c;
@@ -176,7 +176,7 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
                 // Set before the call so a repeat request made during the call is skipped.
                 mIsRewardedVideoLoading = true;
                 mAdmobVideoAd.a(mAdmobUnitId,
-                        new e_2.a_2().a());
+                        new AdRequest.Builder().build());
             } catch (Exception e) {
             }
         }
