@@ -27,10 +27,13 @@ public class AppActivityTest {
     public void startUpOpensAppActivityWhichSetsTheGameGoing() throws Exception {
         ShadowLog.stream = System.out;
         StartUpActivity startUp = Robolectric.buildActivity(StartUpActivity.class).setup().get();
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent next = shadowOf(startUp).getNextStartedActivity();
+        // The splash's timer runs on a real thread.
+        Intent next = null;
+        for (int wait = 0; wait < 50 && next == null; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(startUp).getNextStartedActivity();
+        }
         assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(startUp.isFinishing());
         System.out.println("started " + StartUpActivity.class.getName() + ", which opened " + next.getComponent().getClassName());

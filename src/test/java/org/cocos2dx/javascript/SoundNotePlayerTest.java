@@ -54,8 +54,10 @@ public class SoundNotePlayerTest {
         // In the main scene, a new start of the preload tells the script a second later.
         SoundNotePlayer.onEnterMain();
         SoundNotePlayer.startPreload(app, sound);
-        Thread.sleep(1300);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int wait = 0; wait < 50 && !scripts().contains(LOADED_SCRIPT); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(scripts().contains(LOADED_SCRIPT));
     }
 
