@@ -512,12 +512,12 @@ public class FunctionLibrary {
         try {
             File sourceImg = new File(src);
             if (sourceImg.exists()) {
-                FileInputStream inputStream = new FileInputStream(src);
-                FileOutputStream fileOutputStream = new FileOutputStream(targetPath + dst);
-                byte[] buffer = new byte[inputStream.available()];
-                int count = inputStream.read(buffer);
-                fileOutputStream.write(buffer, 0, count);
-                inputStream.close();
+                try (FileInputStream inputStream = new FileInputStream(src);
+                     FileOutputStream fileOutputStream = new FileOutputStream(targetPath + dst)) {
+                    byte[] buffer = new byte[inputStream.available()];
+                    int count = inputStream.read(buffer);
+                    fileOutputStream.write(buffer, 0, count);
+                }
 
                 // Below API 19 the media scanner is started by broadcast, from 19 on through
                 // MediaScannerConnection, so the copied image shows up in the gallery either way.
@@ -558,16 +558,15 @@ public class FunctionLibrary {
 
             try {
 
-                InputStream fis = new FileInputStream(filePath);
-                FileOutputStream fos = new FileOutputStream(finalFile);
-                byte[] buf = new byte[1024];
-                int i = 0;
-                while ((i = fis.read(buf, 0, 1024)) != -1) {
-                    fos.write(buf, 0, i);
+                try (InputStream fis = new FileInputStream(filePath);
+                     FileOutputStream fos = new FileOutputStream(finalFile)) {
+                    byte[] buf = new byte[1024];
+                    int i = 0;
+                    while ((i = fis.read(buf, 0, 1024)) != -1) {
+                        fos.write(buf, 0, i);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fis.close();
-                fos.close();
             } catch (Exception e) {
             }
 

@@ -26,7 +26,7 @@ public class SoundNotePlayer
 	private static boolean				mIsPreloadCompleted = false;
 	
 	
-	public static final int MAX_LOAD_NOTE 	= 49;
+	public static final int MAX_LOAD_NOTE 	= 98;
 	static int 				mLoadSoundIndex = 0;
 	
 	
@@ -71,11 +71,12 @@ public class SoundNotePlayer
 		if(mIsPreloading) return;
 	
 		if( mIsPreloadCompleted ) {			
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					SoundPreloadHandler.sendEmptyMessage(0);
+					timer.cancel();
 				}
 			}, 1000);
 		} else {
@@ -199,8 +200,8 @@ Notifies the JS side that the sounds are loaded, once the main scene is active.
     };
 	
     /**
-     * Counts every load callback and never resets the counter, so preloading ends after 49
-     * callbacks in total, whether or not they belong to the current preload.
+     * Counts every load callback and never resets the counter, so preloading ends after 98
+     * callbacks in total, one for each note, whether or not they belong to the current preload.
      */
     public static void checkNotePreload() {
         mLoadSoundIndex++;                

@@ -106,6 +106,10 @@ public class FunctionLibraryTest {
         assertTrue(moved.exists());
         assertFalse(source.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(moved.getPath()));
+        // The copy leaves no file open on the new picture.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().equals(moved.getCanonicalPath()));
+        }
 
         FunctionLibrary.doShareImage("shot.png", "look", "subject");
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);

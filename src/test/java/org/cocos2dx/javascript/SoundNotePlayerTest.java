@@ -42,6 +42,8 @@ public class SoundNotePlayerTest {
         Map<?, ?> preloadedPaths = (Map<?, ?>) field(Cocos2dxSound.class, sound, "mSoundIds");
         assertTrue(preloadedPaths.containsKey("ogg/ogg99.ogg"));
         for (Object path : preloadedPaths.keySet()) {
+            // Completion waits for the last of the notes.
+            assertFalse(SoundNotePlayer.isPreloadCompleted());
             shadowOf(pool).notifyPathLoaded((String) path, true);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,10 +21,12 @@ public class StartUpActivity extends Activity {
 
         // Timer runs on a background thread, so it hands off to the handler rather than starting
         // the activity itself.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mDelayInitHandler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 500);
     }
