@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.reward.d;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.cocos2dx.javascript.reward.RewardedAdsLibrary;
 import org.junit.Before;
@@ -134,7 +134,7 @@ public class AdsTest {
 
         // The service closes the video without a reward.
         Object library = field(RewardedAdsLibrary.class, null, "mAdmobRewardLibrary");
-        ((d) field(library.getClass(), library, "mAdmobListener")).d();
+        ((RewardedVideoAdListener) field(library.getClass(), library, "mAdmobListener")).onRewardedVideoAdClosed();
         idle();
         assertTrue(scripts().contains("setTimeout(function(){window.videoADCanceled(); },200);"));
 

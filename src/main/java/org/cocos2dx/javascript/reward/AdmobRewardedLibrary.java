@@ -3,10 +3,10 @@ package org.cocos2dx.javascript.reward;
 import android.os.Build;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.n;
-import com.google.android.gms.ads.reward.b;
-import com.google.android.gms.ads.reward.c;
-import com.google.android.gms.ads.reward.d;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -21,7 +21,7 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
     private Cocos2dxActivity mActivity;
     private RewardedListener mRewardListener = null;
 
-    private c mAdmobVideoAd = null;
+    private RewardedVideoAd mAdmobVideoAd = null;
     boolean mIsRewardedVideoLoading = false;
     boolean mIsRewardedVideoLoaded = false;
     boolean mIsRewardedVideoWatched = false;
@@ -34,9 +34,9 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
      * Each callback runs against this instance's flags, so the two instances never share load or
      * watch state.
      */
-    private d mAdmobListener = new d() {
+    private RewardedVideoAdListener mAdmobListener = new RewardedVideoAdListener() {
         @Override
-        public void a() {
+        public void onRewardedVideoAdLoaded() {
             // Marks the ad ready and clears the loading flag so a later request is not blocked.
             mIsRewardedVideoLoaded = true;
             mIsRewardedVideoLoading = false;
@@ -46,12 +46,12 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
         }
 
         @Override
-        public void b() {
+        public void onRewardedVideoAdOpened() {
 
         }
 
         @Override
-        public void a(int i) {
+        public void onRewardedVideoAdFailedToLoad(int i) {
             // Clears both flags so requestAds and loadAdmobRewardedAd can try again; every code
             // takes the same path.
             mIsRewardedVideoLoaded = false;
@@ -69,12 +69,12 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
         }
 
         @Override
-        public void c() {
+        public void onRewardedVideoStarted() {
         }
 
         @Override
-        public void d() {
-            // Reports viewed only if a(b) set the watched flag since the last show, otherwise
+        public void onRewardedVideoAdClosed() {
+            // Reports viewed only if onRewarded set the watched flag since the last show, otherwise
             // canceled.
             if (mIsRewardedVideoWatched) {
                 if (mRewardListener != null) {
@@ -94,17 +94,17 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
         }
 
         @Override
-        public void a(b rewardItem) {
-            // Only sets the flag; the listener hears of it when d() runs.
+        public void onRewarded(RewardItem rewardItem) {
+            // Only sets the flag; the listener hears of it when onRewardedVideoAdClosed runs.
             mIsRewardedVideoWatched = true;
         }
 
         @Override
-        public void e() {
+        public void onRewardedVideoAdLeftApplication() {
         }
 
         @Override
-        public void f() {
+        public void onRewardedVideoCompleted() {
         }
     };
 
@@ -118,8 +118,8 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
         // An exception leaves mAdmobVideoAd null or without mAdmobListener; later methods check
         // for null.
         try {
-            mAdmobVideoAd = n.a(mActivity);
-            mAdmobVideoAd.a(mAdmobListener);
+            mAdmobVideoAd = MobileAds.getRewardedVideoAdInstance(mActivity);
+            mAdmobVideoAd.setRewardedVideoAdListener(mAdmobListener);
         }
         catch(Exception e){
         }
@@ -171,11 +171,11 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
         if (mIsRewardedVideoLoading)
             return;
 
-        if (mAdmobVideoAd != null && !mAdmobVideoAd.a() && !isExcludeDevice()) {
+        if (mAdmobVideoAd != null && !mAdmobVideoAd.isLoaded() && !isExcludeDevice()) {
             try {
                 // Set before the call so a repeat request made during the call is skipped.
                 mIsRewardedVideoLoading = true;
-                mAdmobVideoAd.a(mAdmobUnitId,
+                mAdmobVideoAd.loadAd(mAdmobUnitId,
                         new AdRequest.Builder().build());
             } catch (Exception e) {
             }
@@ -186,19 +186,19 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
     @Override
     public void onActivityDestroy() {
         if (mAdmobVideoAd != null)
-            mAdmobVideoAd.c(mActivity);
+            mAdmobVideoAd.destroy(mActivity);
     }
 
     @Override
     public void onActivityPause() {
         if (mAdmobVideoAd != null)
-            mAdmobVideoAd.a(mActivity);
+            mAdmobVideoAd.pause(mActivity);
     }
 
     @Override
     public void onActivityResume() {
         if (mAdmobVideoAd != null)
-            mAdmobVideoAd.b(mActivity);
+            mAdmobVideoAd.resume(mActivity);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
     public void showReardedAd() {
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
-                if (mAdmobVideoAd == null || !mAdmobVideoAd.a()) {
+                if (mAdmobVideoAd == null || !mAdmobVideoAd.isLoaded()) {
                     return;
                 }
 
@@ -237,7 +237,7 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
 
                 // show rewarded
                 try {
-                    mAdmobVideoAd.b();
+                    mAdmobVideoAd.show();
                 } catch (Exception e) {
                 }
 
