@@ -453,16 +453,16 @@ public class AdmobLibrary {
             }
             String description = "??????";
             switch (i) {
-                case 0:
+                case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     description = "Internal error";
                     break;
-                case 1:
+                case AdRequest.ERROR_CODE_INVALID_REQUEST:
                     description = "Invalid request";
                     break;
-                case 2:
+                case AdRequest.ERROR_CODE_NETWORK_ERROR:
                     description = "Network Error";
                     break;
-                case 3:
+                case AdRequest.ERROR_CODE_NO_FILL:
                     description = "No fill";
                     break;
             }
@@ -528,7 +528,7 @@ public class AdmobLibrary {
     private static boolean isExcludeBannerAdsDevice() {
         boolean result = false;
         // True only on API level 19.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             result = true;
         }
         return result;
@@ -536,7 +536,7 @@ public class AdmobLibrary {
 
     private static boolean isExcludeFullAdsDevice() {
         boolean result = false;
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             result = true;
         }
         return result;

@@ -521,7 +521,7 @@ public class FunctionLibrary {
 
                 // Below API 19 the media scanner is started by broadcast, from 19 on through
                 // MediaScannerConnection, so the copied image shows up in the gallery either way.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(targetPath + dst)));
                     m_targetView.sendBroadcast(scanIntent);

@@ -128,7 +128,7 @@ public class SoundNotePlayer
 		 * mIsPreloadCompleted turns true only after onPreloadCompleted has run.
 		 */
 		protected void onPreloadResult(Boolean res)	{
-			if(Build.VERSION.SDK_INT < 21 ){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ){
 		 		mIsPreloading = false;
 				mActivity.runOnGLThread(new Runnable() {
 					@Override

@@ -57,13 +57,13 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
             mIsRewardedVideoLoaded = false;
             mIsRewardedVideoLoading = false;
             switch (i) {
-                case 0:
+                case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     break;
-                case 1:
+                case AdRequest.ERROR_CODE_INVALID_REQUEST:
                     break;
-                case 2:
+                case AdRequest.ERROR_CODE_NETWORK_ERROR:
                     break;
-                case 3:
+                case AdRequest.ERROR_CODE_NO_FILL:
                     break;
             }
         }
