@@ -141,13 +141,12 @@ public class AdmobLibrary {
         if (!isBannerStartLoaded) {
             return;
         }
-        final int hor = align;
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // 1 maps to center, 0 to left, 2 to right and 3 to the horizontal mask; any other
                 // value keeps the previous gravity but still re-applies the layout.
-                switch (hor) {
+                switch (align) {
                     case 1: {
                         m_HorizontalPos = Gravity.CENTER;
                     }
@@ -449,7 +448,7 @@ public class AdmobLibrary {
                         currentUnit = m_FirstFullAdUnit;
                     }
                 }
-                currentUnit.setAdListener((AdListener) null);
+                currentUnit.setAdListener(null);
             }
             String description = "??????";
             switch (i) {
@@ -542,15 +541,14 @@ public class AdmobLibrary {
         return result;
     }
 
-    private void requestBanner(boolean isInUIThread) {
-        final boolean isSecondary = isInUIThread;
+    private void requestBanner(boolean recreateView) {
 
         final String targetId = m_isSecondaryBannerUsed ? mSecondaryBannerId : m_googldBannerId;
         try {
 
             // When true, any existing view is detached and destroyed before a new one is built;
             // when false, the existing view is reloaded.
-            if (isSecondary) {
+            if (recreateView) {
                 if (m_adView != null) {
                     m_adView.setAdListener(null);
                     m_frameTarget.removeView(m_adView);

@@ -233,8 +233,7 @@ public class FunctionLibrary {
         {
             String packageNmae = m_targetView.getPackageName();
             PackageInfo info = m_targetView.getPackageManager().getPackageInfo(packageNmae, 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         }
         catch (Exception e)
         {
@@ -351,21 +350,20 @@ public class FunctionLibrary {
                 try {
 
                     if (bhaveInstalled == false) {
-                        String storeUrlParam = packageName;
                         try {
                             if (isGooglePlayServicesAvailable()) {
                                 m_targetView.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                         .parse("https://play.google.com/store/apps/details?id="
-                                                + storeUrlParam)));
+                                                + packageName)));
                             } else {
                                 m_targetView.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                                        .parse("market://details?id=" + storeUrlParam)));
+                                        .parse("market://details?id=" + packageName)));
                             }
                         } catch (ActivityNotFoundException error) {
                             //open the target activity if the current activity cant resolve it
                             m_targetView.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                     .parse("https://play.google.com/store/apps/details?id="
-                                            + storeUrlParam)));
+                                            + packageName)));
                         }
                     } else {
                         // getLaunchIntentForPackage returns null for a package without a launcher
